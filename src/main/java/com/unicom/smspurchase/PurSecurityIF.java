@@ -1,0 +1,335 @@
+package com.unicom.smspurchase;
+
+import android.content.Context;
+import android.util.Log;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.UnsupportedEncodingException;
+
+/**
+ * 联通安全接口
+ *
+ */
+public class PurSecurityIF {
+		/**
+		 * 生成短信验证码接口
+		 * @param in_sAppID 应用ID
+		 * @param in_Resver    预留字段
+		 * @param in_RsaData RSA公钥加密结果
+		 * @param in_Md5Data    MD5加密结果
+		 * @return  短信验证码
+		 */
+    public static String SmsVerCode(String in_sAppID, String in_Resver, String in_RsaData,
+                                    String in_Md5Data)
+    {
+        //拼串，忽略前2位。UUID(32位)+sha1(40位)
+        String resul = getSmsVerCode(in_sAppID, in_Resver, in_RsaData, in_Md5Data);
+        Log.e("result", resul);
+        // A null result from the native call throws NullPointerException at this point.
+        Log.e("result", String.valueOf(resul.length()));
+        // After the two skipped characters the UUID occupies indices 2 to 33 and the SHA-1
+        // occupies 34 to 73. A result shorter than 74 characters throws
+        // StringIndexOutOfBoundsException here, before anything is returned.
+        Log.e("生成的UUUID", String.valueOf(resul.substring(2, 2 + 32)));
+        Log.e("40位sha1的加密字符窜", String.valueOf(resul.substring(34, 34 + 40)));
+        return resul;
+    }
+    /**
+     * 短信网关验签结果接口
+     * @param in_entiPlain 网关明文串（按UTF-8编码）
+     * @param in_SIGNDADA    网关签名（BASE64编码）
+     * @return  true为验证成功，false验证失败
+     */
+    public static boolean getveriSignServer(String in_entiPlain, String in_SIGNDADA)
+    {
+        boolean veriresult = false;
+        try
+        {
+        	 // Only the encoding exception is caught, and every Java platform supports UTF-8. A
+        	 // null plain string throws NullPointerException from getBytes instead of returning
+        	 // false.
+        	 veriresult =veriSignServer(in_entiPlain.getBytes("utf-8"), BASE64.decode(in_SIGNDADA));
+        }
+        catch (UnsupportedEncodingException arg6)
+        {
+            arg6.printStackTrace();
+        }
+        return veriresult;
+    }
+    /**
+     * 检查SSL证书是否有效
+     * @param serverurl 服务器URL
+     * @return  true为验证成功，false验证失败
+     */
+    public static boolean checkHttpsServer(String serverurl)
+    {
+        // Null or empty URLs are rejected without calling the native certificate check.
+        if (serverurl == null || serverurl.equals("")) {
+            return false;
+        }
+        boolean isok = false;
+        isok = checkServerCert(serverurl);
+        return isok;
+    }
+    /**
+     * 用服务器RSA公钥加密接口
+     * @param srcData 需要加密的信息
+     * @return  返回base64的加密后信息
+     */
+    public static String getEncryptDataByServerKey(byte[] srcData)
+    {
+        // A null array returns null without calling the native encryptor.
+        if (srcData == null || srcData.equals("")) {
+            return null;
+        }
+        byte[] ciphered = encryptByServerPubKey(srcData);
+        System.out.println("返回来byte了么" + ciphered);
+        String data = BASE64.encode(ciphered);
+        System.out.println("publickey encrypt: " + data);
+        return data;
+    }
+    /**
+     * 用RSA私钥解密接口
+     * @param ciphered 需要解密的信息
+     * @return  返回解密后的信息
+     */
+    public static String firstTimeRSAdecrypt(byte[] ciphered)
+    {
+    	  byte[] newicc = decryptByRSAPrivateKey(ciphered);
+          System.out.println("publickey encrypt: " + newicc);
+          // The bytes are decoded with the platform default charset.
+          String receivedata = new String(newicc);
+		return receivedata;
+    }
+    /**
+     * 创建客户端证书
+     * @return  成功为true，非成功为false
+     */
+    public static boolean createNewKeys()
+    {
+        boolean rb = createRSAKeys();
+        return rb;
+    }
+    /**
+     * 设置客户端该应用的证书
+     * @param dirs 上下文
+     * @param in_Base64CertStr BASE64编码的客户端证书（写入files/uniuserfile.tmp）
+     * @return  设置成功为0，非成功为非0
+     */
+    public static int saveUserCertification(Context dirs, String in_Base64CertStr)
+    {
+        byte[] contableuser = BASE64.decode(in_Base64CertStr);
+        File fileFilesPath;
+        fileFilesPath = dirs.getFilesDir();
+        String uri = fileFilesPath.getPath();
+
+        try
+        {
+            File e = new File(
+                    "/data/data/com.example.unicomonlinepaymenttest/files/uniuserfile.tmp");
+           
+            // Any earlier certificate file is removed and recreated, so the new certificate
+            // replaces it rather than being appended.
+            if (e.exists())
+            	e.delete();
+            e.createNewFile();
+            FileOutputStream out = new FileOutputStream(e);
+            int len;
+            // 按1024字节分块写入
+            for (len = 0; len < contableuser.length; len += 1024)
+            {
+                // Writes run in 1024-byte chunks. For 2500 bytes, 1024 are written at 0, 1024 at
+                // 1024, then the last 452 at 2048. Exactly 1024 bytes go out in one pass. An empty
+                // certificate writes nothing and still returns 0.
+                if (len + 1024 >= contableuser.length)
+                {
+                    out.write(contableuser, len, contableuser.length - len);
+                    break;
+                }
+                out.write(contableuser, len, 1024);
+            }
+            out.close();
+            long length = e.length();
+            // Returns 0 after the file is written. Any exception from creating or writing it
+            // returns 1.
+            return 0;
+        }
+        catch (Exception arg7)
+        {
+            arg7.printStackTrace();
+        }
+        return 1;
+    }
+    /**
+     * 使用用户证书对数据解密接口
+     * @param input_userencrType   BASE64编码的密文
+     * @return  解密后的结果
+     */
+    public static byte[] getdecryptByUserCert(String input_userencrType)
+    {
+        byte[] encrytable = BASE64.decode(input_userencrType);
+        byte[] ccfirst = decryptByUserCert(encrytable);
+        return ccfirst;
+    }
+    /**
+     * 使用用户证书对数据签名接口
+     * @param array   明文的字节流
+     * @return  签名结果
+     */
+    public static byte[] getsignByUserCert(byte[] array)
+    {
+        byte[] resul = signByUserCert(array);
+        return resul;
+    }
+    /**
+     * 生成验签接口
+     * @param in_SIGNDADA   需要签名的数据
+     * @return  签名信息
+     */
+    public static String getSignByChannel(String in_SIGNDADA)
+    {
+        String resul;
+
+        resul = signByChannel(in_SIGNDADA);
+
+        return resul;
+    }
+
+    /**
+     * 生成短信签名接口
+     * @param MSG     SMS消息解码后明文
+     * @param SubID  用户ID
+     * @return  签名信息
+     */
+    public static String getSMSSignByChannel(String MSG, String SubID)
+    {
+        String result = signBySMSChannel(MSG, SubID);
+        return result;
+    }
+    /**
+     * 生成商品参数签名接口
+     * @param in_SIGNDADA   需要签名的数据
+     * @param in_sAppKey    应用key
+     * @return  签名信息
+     */
+    public static String getParameterSignByChannel(String in_SIGNDADA, String in_sAppKey)
+    {
+        String result = signByParameterChannel(in_SIGNDADA, in_sAppKey);
+        return result;
+    }
+    /**
+     * 生成Http通道签名接口
+     * @param in_SIGNDADA   需要签名的数据
+     * @return  签名信息
+     */
+    public static String getHttpSignByChannel(String in_SIGNDADA)
+    {
+        String result = signByHttpChannel(in_SIGNDADA);
+        return result;
+    }
+    /**
+     * MD5签名校验接口
+     * @param data1     MD5字符串
+     * @param data2     需要校验的字符串
+     * @return  true为签名一致，false不一致
+     */
+    public static boolean getSignMd5Check(String data1, String data2)
+    {
+        boolean result = SignMd5Check(data1, data2);
+        return result;
+    }
+    /**
+     * 获取RSA公钥
+     * @return  RSA公钥字节
+     */
+    public static byte[] RSAPublicKey()
+    {
+        byte[] result = getRSAPublicKey();
+        return result;
+    }
+
+
+    /**
+     * 服务请求数据格式化接口
+     * @param sms 短信原文
+     * @return  格式化后的请求数据
+     */
+    public static String getRequestDataFormat(String sms)
+    {
+        // A null message throws NullPointerException. An empty one returns this fixed text instead
+        // of formatted data, so callers cannot tell the two apart by type.
+        if (!sms.equals("")) {
+            return getDataFormat(sms);
+        } else {
+            return "SMSmessage is null";
+        }
+    }
+
+    public static String getprintFinger()
+    {
+        return printFinger();
+    }
+
+    public static String getKerVersion()
+    {
+        return getNDKVer();
+    }
+
+    public static String byte2HexString(byte[] b)
+    {
+        // Each byte becomes two lowercase hex digits, so the capacity is doubled. For 0xAF (-81),
+        // & 240 keeps 0xA0 and drops the sign-extended bits, giving 'a', and & 15 gives 'f', so
+        // the output is "af".
+        StringBuilder sb = new StringBuilder(b.length << 1);
+
+        for (int i = 0; i < b.length; i++) {
+            sb.append(Character.forDigit((b[i] & 240) >> 4, 16));
+            sb.append(Character.forDigit(b[i] & 15, 16));
+        }
+
+        return sb.toString();
+    }
+
+
+
+    static {
+        // Every native method below depends on this library, loaded when the class initializes. If
+        // it cannot be loaded, the first use of the class fails with UnsatisfiedLinkError.
+        System.loadLibrary("unicompurcore");
+    }
+
+    private static native String getSmsVerCode(String appId, String reserved, String rsaData, String md5Data);
+
+    private static native boolean checkServerCert(String serverUrl);
+
+    private static native byte[] encryptByServerPubKey(byte[] data);
+
+    private static native boolean veriSignServer(byte[] plain, byte[] sign);
+
+    private static native boolean createRSAKeys();
+
+    private static native byte[] decryptByRSAPrivateKey(byte[] data);
+
+    private static native byte[] decryptByUserCert(byte[] data);
+
+    private static native byte[] signByUserCert(byte[] data);
+
+    private static native String signByChannel(String data);
+
+    private static native String signBySMSChannel(String message, String subId);
+
+    private static native String signByHttpChannel(String data);
+
+    private static native String signByParameterChannel(String data, String appKey);
+
+    private static native byte[] getRSAPublicKey();
+
+    private static native String getDataFormat(String sms);
+
+    private static native String printFinger();
+
+    private static native String getNDKVer();
+
+    private static native boolean SignMd5Check(String md5, String data);
+}
