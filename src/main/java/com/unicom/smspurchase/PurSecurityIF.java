@@ -126,8 +126,7 @@ public class PurSecurityIF {
 
         try
         {
-            File e = new File(
-                    "/data/data/com.example.unicomonlinepaymenttest/files/uniuserfile.tmp");
+            File e = new File(uri, "uniuserfile.tmp");
            
             // Any earlier certificate file is removed and recreated, so the new certificate
             // replaces it rather than being appended.

@@ -29,7 +29,6 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 
 import com.unicom.smspurchase.PurSecurityIF;
-import com.unicom.woopenchannelsmspayment.utiltools.ByteUtil;
 import com.unicom.woopenchannelsmspayment.utiltools.DataTool;
 import com.unicom.woopenchannelsmspayment.utiltools.DensityUtil;
 import com.unicom.woopenchannelsmspayment.utiltools.PhoneBaseUtil;
@@ -712,11 +711,11 @@ public class UnicomWoOpenPaymentMainActivity extends Activity {
             String time_date = String.valueOf(year)+ month + day;
             String time_month = String.valueOf(year) + month;
 
-            String pay_month = ResourceTool.getShareData(this, PAY_MONTH);
+            String pay_month = DataTool.getShareData(this, PAY_MONTH);
 
             if(pay_month.equals(time_month)) {
-                int payed_month_money = ResourceTool.getIntShareData(this, PAYED_MONTH_MONEY);
-                int monthQuota = ResourceTool.getIntShareData(this, MONTH_QUOTA);
+                int payed_month_money = DataTool.getIntShareData(this, PAYED_MONTH_MONEY);
+                int monthQuota = DataTool.getIntShareData(this, MONTH_QUOTA);
 
                 int payMoney = (int) (payed_month_money + Float.valueOf(money) * 100);
                 if(payMoney > monthQuota){
@@ -724,12 +723,12 @@ public class UnicomWoOpenPaymentMainActivity extends Activity {
                     return;
                 }
 
-                String pay_day = ResourceTool.getShareData(this, PAY_DAY);
+                String pay_day = DataTool.getShareData(this, PAY_DAY);
                 if (!pay_day.equals(time_date)) {
-                    ResourceTool.setIntShareData(this, PAYED_DAY_MONEY, 0);
+                    DataTool.setIntShareData(this, PAYED_DAY_MONEY, 0);
                 }else {
-                    int payed_day_money = ResourceTool.getIntShareData(this, PAYED_DAY_MONEY);
-                    int dayQuota = ResourceTool.getIntShareData(this, DAY_QUOTA);
+                    int payed_day_money = DataTool.getIntShareData(this, PAYED_DAY_MONEY);
+                    int dayQuota = DataTool.getIntShareData(this, DAY_QUOTA);
 
                     payMoney = (int) (payed_day_money + Float.valueOf(money) * 100);
                     if(payMoney > dayQuota){
@@ -738,8 +737,8 @@ public class UnicomWoOpenPaymentMainActivity extends Activity {
                     }
                 }
             }else {
-                ResourceTool.setIntShareData(this, PAYED_MONTH_MONEY, 0);
-                ResourceTool.setIntShareData(this, PAYED_DAY_MONEY, 0);
+                DataTool.setIntShareData(this, PAYED_MONTH_MONEY, 0);
+                DataTool.setIntShareData(this, PAYED_DAY_MONEY, 0);
             }
         }
     }
@@ -772,7 +771,7 @@ public class UnicomWoOpenPaymentMainActivity extends Activity {
         s_sign = s_sign + s_tool.trim();
 
         try {
-            s_tool = ByteUtil.Bytes2HexString(appName.getBytes("GBK"));
+            s_tool = PurSecurityIF.byte2HexString(appName.getBytes("GBK"));
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
             showMessage("app名称错误");
@@ -805,7 +804,7 @@ public class UnicomWoOpenPaymentMainActivity extends Activity {
         s_sign = s_sign + s_tool.trim();
 
         try {
-            s_tool = ByteUtil.Bytes2HexString(productName.getBytes("GBK"));
+            s_tool = PurSecurityIF.byte2HexString(productName.getBytes("GBK"));
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
             showMessage("商品名称错误");

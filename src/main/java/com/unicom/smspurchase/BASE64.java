@@ -1,0 +1,13 @@
+package com.unicom.smspurchase;
+
+import android.util.Base64;
+
+public class BASE64 {
+    public static String encode(byte[] data) {
+        return Base64.encodeToString(data, Base64.NO_WRAP);
+    }
+
+    public static byte[] decode(String data) {
+        return Base64.decode(data, Base64.DEFAULT);
+    }
+}
