@@ -41,6 +41,7 @@ public class UnicomWoOpenPaymentResultActivity extends Activity {
         TextView resultView = new TextView(this);
         resultView.setTextColor(Color.BLACK);
         resultView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 20);
+        resultView.setGravity(Gravity.CENTER);
         rootLayout.addView(resultView);
 
         if (requestCode == UnicomWoOpenPaymentMainActivity.SUCCESS_REQUESTCODE) {
