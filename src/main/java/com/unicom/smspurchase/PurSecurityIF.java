@@ -15,33 +15,33 @@ public class PurSecurityIF {
 		/**
 		 * 生成短信验证码接口
 		 * @param in_sAppID 应用ID
-		 * @param in_Resver    预留字段
+		 * @param in_Reserved    预留字段
 		 * @param in_RsaData RSA公钥加密结果
 		 * @param in_Md5Data    MD5加密结果
 		 * @return  短信验证码
 		 */
-    public static String SmsVerCode(String in_sAppID, String in_Resver, String in_RsaData,
+    public static String SmsVerCode(String in_sAppID, String in_Reserved, String in_RsaData,
                                     String in_Md5Data)
     {
         //拼串，忽略前2位。UUID(32位)+sha1(40位)
-        String resul = getSmsVerCode(in_sAppID, in_Resver, in_RsaData, in_Md5Data);
-        Log.e("result", resul);
+        String result = getSmsVerCode(in_sAppID, in_Reserved, in_RsaData, in_Md5Data);
+        Log.e("result", result);
         // A null result from the native call throws NullPointerException at this point.
-        Log.e("result", String.valueOf(resul.length()));
+        Log.e("result", String.valueOf(result.length()));
         // After the two skipped characters the UUID occupies indices 2 to 33 and the SHA-1
         // occupies 34 to 73. A result shorter than 74 characters throws
         // StringIndexOutOfBoundsException here, before anything is returned.
-        Log.e("生成的UUUID", String.valueOf(resul.substring(2, 2 + 32)));
-        Log.e("40位sha1的加密字符窜", String.valueOf(resul.substring(34, 34 + 40)));
-        return resul;
+        Log.e("生成的UUUID", result.substring(2, 2 + 32));
+        Log.e("40位sha1的加密字符窜", result.substring(34, 34 + 40));
+        return result;
     }
     /**
      * 短信网关验签结果接口
-     * @param in_entiPlain 网关明文串（按UTF-8编码）
-     * @param in_SIGNDADA    网关签名（BASE64编码）
+     * @param in_Plain 网关明文串（按UTF-8编码）
+     * @param in_SignData    网关签名（BASE64编码）
      * @return  true为验证成功，false验证失败
      */
-    public static boolean getveriSignServer(String in_entiPlain, String in_SIGNDADA)
+    public static boolean getveriSignServer(String in_Plain, String in_SignData)
     {
         boolean veriresult = false;
         try
@@ -49,11 +49,11 @@ public class PurSecurityIF {
         	 // Only the encoding exception is caught, and every Java platform supports UTF-8. A
         	 // null plain string throws NullPointerException from getBytes instead of returning
         	 // false.
-        	 veriresult =veriSignServer(in_entiPlain.getBytes("utf-8"), BASE64.decode(in_SIGNDADA));
+        	 veriresult =veriSignServer(in_Plain.getBytes("utf-8"), BASE64.decode(in_SignData));
         }
-        catch (UnsupportedEncodingException arg6)
+        catch (UnsupportedEncodingException e)
         {
-            arg6.printStackTrace();
+            e.printStackTrace();
         }
         return veriresult;
     }
@@ -68,9 +68,7 @@ public class PurSecurityIF {
         if (serverurl == null || serverurl.equals("")) {
             return false;
         }
-        boolean isok = false;
-        isok = checkServerCert(serverurl);
-        return isok;
+        return checkServerCert(serverurl);
     }
     /**
      * 用服务器RSA公钥加密接口
@@ -96,11 +94,10 @@ public class PurSecurityIF {
      */
     public static String firstTimeRSAdecrypt(byte[] ciphered)
     {
-    	  byte[] newicc = decryptByRSAPrivateKey(ciphered);
-          System.out.println("publickey encrypt: " + newicc);
+    	  byte[] decrypted = decryptByRSAPrivateKey(ciphered);
+          System.out.println("publickey encrypt: " + decrypted);
           // The bytes are decoded with the platform default charset.
-          String receivedata = new String(newicc);
-		return receivedata;
+		return new String(decrypted);
     }
     /**
      * 创建客户端证书
@@ -108,68 +105,62 @@ public class PurSecurityIF {
      */
     public static boolean createNewKeys()
     {
-        boolean rb = createRSAKeys();
-        return rb;
+        return createRSAKeys();
     }
     /**
      * 设置客户端该应用的证书
-     * @param dirs 上下文
+     * @param context 上下文
      * @param in_Base64CertStr BASE64编码的客户端证书（写入files/uniuserfile.tmp）
      * @return  设置成功为0，非成功为非0
      */
-    public static int saveUserCertification(Context dirs, String in_Base64CertStr)
+    public static int saveUserCertification(Context context, String in_Base64CertStr)
     {
-        byte[] contableuser = BASE64.decode(in_Base64CertStr);
-        File fileFilesPath;
-        fileFilesPath = dirs.getFilesDir();
-        String uri = fileFilesPath.getPath();
+        byte[] certBytes = BASE64.decode(in_Base64CertStr);
+        String filesDir = context.getFilesDir().getPath();
 
         try
         {
-            File e = new File(uri, "uniuserfile.tmp");
+            File certFile = new File(filesDir, "uniuserfile.tmp");
            
             // Any earlier certificate file is removed and recreated, so the new certificate
             // replaces it rather than being appended.
-            if (e.exists())
-            	e.delete();
-            e.createNewFile();
-            FileOutputStream out = new FileOutputStream(e);
+            if (certFile.exists())
+            	certFile.delete();
+            certFile.createNewFile();
+            FileOutputStream out = new FileOutputStream(certFile);
             int len;
             // 按1024字节分块写入
-            for (len = 0; len < contableuser.length; len += 1024)
+            for (len = 0; len < certBytes.length; len += 1024)
             {
                 // Writes run in 1024-byte chunks. For 2500 bytes, 1024 are written at 0, 1024 at
                 // 1024, then the last 452 at 2048. Exactly 1024 bytes go out in one pass. An empty
                 // certificate writes nothing and still returns 0.
-                if (len + 1024 >= contableuser.length)
+                if (len + 1024 >= certBytes.length)
                 {
-                    out.write(contableuser, len, contableuser.length - len);
+                    out.write(certBytes, len, certBytes.length - len);
                     break;
                 }
-                out.write(contableuser, len, 1024);
+                out.write(certBytes, len, 1024);
             }
             out.close();
-            long length = e.length();
             // Returns 0 after the file is written. Any exception from creating or writing it
             // returns 1.
             return 0;
         }
-        catch (Exception arg7)
+        catch (Exception e)
         {
-            arg7.printStackTrace();
+            e.printStackTrace();
         }
         return 1;
     }
     /**
      * 使用用户证书对数据解密接口
-     * @param input_userencrType   BASE64编码的密文
+     * @param in_Base64Encrypted   BASE64编码的密文
      * @return  解密后的结果
      */
-    public static byte[] getdecryptByUserCert(String input_userencrType)
+    public static byte[] getdecryptByUserCert(String in_Base64Encrypted)
     {
-        byte[] encrytable = BASE64.decode(input_userencrType);
-        byte[] ccfirst = decryptByUserCert(encrytable);
-        return ccfirst;
+        return decryptByUserCert(BASE64.decode(in_Base64Encrypted));
     }
     /**
      * 使用用户证书对数据签名接口
@@ -178,21 +169,16 @@ public class PurSecurityIF {
      */
     public static byte[] getsignByUserCert(byte[] array)
     {
-        byte[] resul = signByUserCert(array);
-        return resul;
+        return signByUserCert(array);
     }
     /**
      * 生成验签接口
-     * @param in_SIGNDADA   需要签名的数据
+     * @param in_SignData   需要签名的数据
      * @return  签名信息
      */
-    public static String getSignByChannel(String in_SIGNDADA)
+    public static String getSignByChannel(String in_SignData)
     {
-        String resul;
-
-        resul = signByChannel(in_SIGNDADA);
-
-        return resul;
+        return signByChannel(in_SignData);
     }
 
     /**
@@ -203,29 +189,26 @@ public class PurSecurityIF {
      */
     public static String getSMSSignByChannel(String MSG, String SubID)
     {
-        String result = signBySMSChannel(MSG, SubID);
-        return result;
+        return signBySMSChannel(MSG, SubID);
     }
     /**
      * 生成商品参数签名接口
-     * @param in_SIGNDADA   需要签名的数据
+     * @param in_SignData   需要签名的数据
      * @param in_sAppKey    应用key
      * @return  签名信息
      */
-    public static String getParameterSignByChannel(String in_SIGNDADA, String in_sAppKey)
+    public static String getParameterSignByChannel(String in_SignData, String in_sAppKey)
     {
-        String result = signByParameterChannel(in_SIGNDADA, in_sAppKey);
-        return result;
+        return signByParameterChannel(in_SignData, in_sAppKey);
     }
     /**
      * 生成Http通道签名接口
-     * @param in_SIGNDADA   需要签名的数据
+     * @param in_SignData   需要签名的数据
      * @return  签名信息
      */
-    public static String getHttpSignByChannel(String in_SIGNDADA)
+    public static String getHttpSignByChannel(String in_SignData)
     {
-        String result = signByHttpChannel(in_SIGNDADA);
-        return result;
+        return signByHttpChannel(in_SignData);
     }
     /**
      * MD5签名校验接口
@@ -235,8 +218,7 @@ public class PurSecurityIF {
      */
     public static boolean getSignMd5Check(String data1, String data2)
     {
-        boolean result = SignMd5Check(data1, data2);
-        return result;
+        return SignMd5Check(data1, data2);
     }
     /**
      * 获取RSA公钥
@@ -244,8 +226,7 @@ public class PurSecurityIF {
      */
     public static byte[] RSAPublicKey()
     {
-        byte[] result = getRSAPublicKey();
-        return result;
+        return getRSAPublicKey();
     }
 
 
