@@ -145,13 +145,13 @@ public class UnicomWoOpenPaymentMainActivity extends Activity {
             DataTool.setShareData(this, SERVICE_TEL_CHINAUNICOM, "4000000000");
         }
 
-        int mobileNumber = this.getResources().getConfiguration().orientation;
+        int orientation = this.getResources().getConfiguration().orientation;
         rootLayout = new LinearLayout(this);
         rootLayout.setLayoutParams(new LayoutParams(LayoutParams.FILL_PARENT, LayoutParams.FILL_PARENT));
         rootLayout.setBackgroundColor(Color.parseColor("#ecedee"));
         rootLayout.setOrientation(LinearLayout.VERTICAL);
 
-        if(mobileNumber == Configuration.ORIENTATION_LANDSCAPE) { // 横屏
+        if(orientation == Configuration.ORIENTATION_LANDSCAPE) { // 横屏
             RelativeLayout titleLayout = new RelativeLayout(this);
             titleLayout.setLayoutParams(new LinearLayout.LayoutParams(LayoutParams.FILL_PARENT, LayoutParams.WRAP_CONTENT));
             titleLayout.setBackgroundColor(Color.parseColor("#1c222d"));
@@ -177,10 +177,10 @@ public class UnicomWoOpenPaymentMainActivity extends Activity {
             titleContain.setLayoutParams(paramsTC);
             titleContain.setGravity(Gravity.CENTER);
 
-            ImageView Tlogo = new ImageView(this);
-            Tlogo.setLayoutParams(new LinearLayout.LayoutParams(DensityUtil.dipToPx(this, 50), DensityUtil.dipToPx(this, 35)));
-            Tlogo.setBackgroundResource(ResourceTool.GetResourceId(this, "unicom_icon", "drawable"));
-            titleContain.addView(Tlogo);
+            ImageView titleLogo = new ImageView(this);
+            titleLogo.setLayoutParams(new LinearLayout.LayoutParams(DensityUtil.dipToPx(this, 50), DensityUtil.dipToPx(this, 35)));
+            titleLogo.setBackgroundResource(ResourceTool.GetResourceId(this, "unicom_icon", "drawable"));
+            titleContain.addView(titleLogo);
 
             TextView titleTV = new TextView(this);
             LinearLayout.LayoutParams titleLayoutRP = new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
@@ -429,10 +429,10 @@ public class UnicomWoOpenPaymentMainActivity extends Activity {
             titleContain.setLayoutParams(paramsTC);
             titleContain.setGravity(Gravity.CENTER);
 
-            ImageView Tlogo = new ImageView(this);
-            Tlogo.setLayoutParams(new LinearLayout.LayoutParams(DensityUtil.dipToPx(this, 50), DensityUtil.dipToPx(this, 35)));
-            Tlogo.setBackgroundResource(ResourceTool.GetResourceId(this, "unicom_icon", "drawable"));
-            titleContain.addView(Tlogo);
+            ImageView titleLogo = new ImageView(this);
+            titleLogo.setLayoutParams(new LinearLayout.LayoutParams(DensityUtil.dipToPx(this, 50), DensityUtil.dipToPx(this, 35)));
+            titleLogo.setBackgroundResource(ResourceTool.GetResourceId(this, "unicom_icon", "drawable"));
+            titleContain.addView(titleLogo);
 
             TextView titleTV = new TextView(this);
             LinearLayout.LayoutParams titleLayoutRP = new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
@@ -559,9 +559,9 @@ public class UnicomWoOpenPaymentMainActivity extends Activity {
             orderInfo.addView(moneyContainer);
 
             LinearLayout phoneContainer = new LinearLayout(this);
-            LinearLayout.LayoutParams pPARAMSC = new LinearLayout.LayoutParams(LayoutParams.FILL_PARENT, LayoutParams.WRAP_CONTENT);
-            pPARAMSC.setMargins(0, DensityUtil.dipToPx(this, 10), 0, 0);
-            phoneContainer.setLayoutParams(pPARAMSC);
+            LinearLayout.LayoutParams paramsPHONEC = new LinearLayout.LayoutParams(LayoutParams.FILL_PARENT, LayoutParams.WRAP_CONTENT);
+            paramsPHONEC.setMargins(0, DensityUtil.dipToPx(this, 10), 0, 0);
+            phoneContainer.setLayoutParams(paramsPHONEC);
             phoneContainer.setBackgroundResource(ResourceTool.GetResourceId(this, "unicom_shape", "drawable"));
             phoneContainer.setGravity(Gravity.CENTER_VERTICAL | Gravity.LEFT);
             ImageView phoneImg = new ImageView(this);
@@ -569,9 +569,9 @@ public class UnicomWoOpenPaymentMainActivity extends Activity {
             phoneImg.setBackgroundResource(ResourceTool.GetResourceId(this, "unicom_phone_icon", "drawable"));
             phoneContainer.addView(phoneImg);
             TextView navPhone = new TextView(this);
-            LinearLayout.LayoutParams pParamsNP = new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-            pParamsNP.setMargins(DensityUtil.dipToPx(this, 5), 0, 0, 0);
-            navPhone.setLayoutParams(pParamsNP);
+            LinearLayout.LayoutParams paramsNP = new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
+            paramsNP.setMargins(DensityUtil.dipToPx(this, 5), 0, 0, 0);
+            navPhone.setLayoutParams(paramsNP);
             navPhone.setText(ResourceTool.GetResourceId(this, "unicom_developers_service_phonenum", "string"));
             navPhone.setTextSize(TypedValue.COMPLEX_UNIT_SP, 17);
             navPhone.setTextColor(Color.parseColor("#666666"));
@@ -586,7 +586,7 @@ public class UnicomWoOpenPaymentMainActivity extends Activity {
             orderInfo.addView(phoneContainer);
 
             LinearLayout servicePhoneContainer = new LinearLayout(this);
-            servicePhoneContainer.setLayoutParams(pPARAMSC);
+            servicePhoneContainer.setLayoutParams(paramsPHONEC);
             servicePhoneContainer.setBackgroundResource(ResourceTool.GetResourceId(this, "unicom_shape", "drawable"));
             servicePhoneContainer.setGravity(Gravity.CENTER_VERTICAL | Gravity.LEFT);
             ImageView servicePhoneImg = new ImageView(this);
@@ -594,7 +594,7 @@ public class UnicomWoOpenPaymentMainActivity extends Activity {
             servicePhoneImg.setBackgroundResource(ResourceTool.GetResourceId(this, "unicom_phone_icon", "drawable"));
             servicePhoneContainer.addView(servicePhoneImg);
             TextView navServicePhone = new TextView(this);
-            navServicePhone.setLayoutParams(pParamsNP);
+            navServicePhone.setLayoutParams(paramsNP);
             navServicePhone.setText(ResourceTool.GetResourceId(this, "unicom_service_phonenum", "string"));
             navServicePhone.setTextSize(TypedValue.COMPLEX_UNIT_SP, 17);
             navServicePhone.setTextColor(Color.parseColor("#666666"));
@@ -609,9 +609,9 @@ public class UnicomWoOpenPaymentMainActivity extends Activity {
             orderInfo.addView(servicePhoneContainer);
 
             LinearLayout hintContainer = new LinearLayout(this);
-            LinearLayout.LayoutParams hPARAMSC = new LinearLayout.LayoutParams(LayoutParams.FILL_PARENT, LayoutParams.WRAP_CONTENT);
-            hPARAMSC.setMargins(0, DensityUtil.dipToPx(this, 10), 0, 0);
-            hintContainer.setLayoutParams(hPARAMSC);
+            LinearLayout.LayoutParams paramsHC = new LinearLayout.LayoutParams(LayoutParams.FILL_PARENT, LayoutParams.WRAP_CONTENT);
+            paramsHC.setMargins(0, DensityUtil.dipToPx(this, 10), 0, 0);
+            hintContainer.setLayoutParams(paramsHC);
             hintContainer.setBackgroundResource(ResourceTool.GetResourceId(this, "unicom_shape", "drawable"));
             hintContainer.setOrientation(LinearLayout.VERTICAL);
             hintContainer.setVisibility(View.GONE);
