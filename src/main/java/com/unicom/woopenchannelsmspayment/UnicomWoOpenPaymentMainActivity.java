@@ -657,7 +657,7 @@ public class UnicomWoOpenPaymentMainActivity extends Activity {
         String sign_sdk = appName + appType + productName  + money + company + channelId + spProductType + chlOrderId + developerServicePhone;
         String sign_sdk_receive = PurSecurityIF.getParameterSignByChannel(sign_sdk, channelId);
         if(!sign.equals(sign_sdk_receive)) {
-            showMessage("参数验签错误");
+            showMessage(ErrorStrs.PARAMETERS_SIGNATURE_VERIFICATION_ERROR_STR);
             return;
         }
 
@@ -693,7 +693,7 @@ public class UnicomWoOpenPaymentMainActivity extends Activity {
                 new Thread(requestTask).start();
             } catch (JSONException e) {
                 e.printStackTrace();
-                showMessage("参数错误");
+                showMessage(ErrorStrs.PARAMETER_ERROR_STR);
                 return;
             }
         } else {
@@ -764,7 +764,7 @@ public class UnicomWoOpenPaymentMainActivity extends Activity {
                 s_tool = " " + s_tool;
             }
         } else {
-            showMessage("渠道id长度错误");
+            showMessage(ErrorStrs.CHANNEL_ID_LENGTH_WRONG_STR);
             return null;
         }
         s_context = s_context + s_tool;
@@ -774,7 +774,7 @@ public class UnicomWoOpenPaymentMainActivity extends Activity {
             s_tool = PurSecurityIF.byte2HexString(appName.getBytes("GBK"));
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
-            showMessage("app名称错误");
+            showMessage(ErrorStrs.APPNAME_WRONG_STR);
             return null;
         }
         if (s_tool.length() <= 24) {
@@ -784,7 +784,7 @@ public class UnicomWoOpenPaymentMainActivity extends Activity {
                 s_tool = " " + s_tool;
             }
         } else {
-            showMessage("app名称长度错误");
+            showMessage(ErrorStrs.APPNAME_LENGTH_WRONG_STR);
             return null;
         }
         s_context = s_context + s_tool;
@@ -797,7 +797,7 @@ public class UnicomWoOpenPaymentMainActivity extends Activity {
                 s_tool = " " + s_tool;
             }
         } else {
-            showMessage("app类型长度错误");
+            showMessage(ErrorStrs.APPTYPE_LENGTH_WRONG_STR);
             return null;
         }
         s_context = s_context + s_tool;
@@ -807,7 +807,7 @@ public class UnicomWoOpenPaymentMainActivity extends Activity {
             s_tool = PurSecurityIF.byte2HexString(productName.getBytes("GBK"));
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
-            showMessage("商品名称错误");
+            showMessage(ErrorStrs.PRODUCTNAME_WRONG_STR);
             return null;
         }
         if (s_tool.length() <= 24) {
@@ -817,7 +817,7 @@ public class UnicomWoOpenPaymentMainActivity extends Activity {
                 s_tool = " " + s_tool;
             }
         } else {
-            showMessage("商品名称长度错误");
+            showMessage(ErrorStrs.PRODUCTNAME_LENGTH_WRONG_STR);
             return null;
         }
         s_context = s_context + s_tool;
@@ -830,7 +830,7 @@ public class UnicomWoOpenPaymentMainActivity extends Activity {
                 s_tool = " " + s_tool;
             }
         } else {
-            showMessage("金额长度错误");
+            showMessage(ErrorStrs.MONEY_LENGTH_WRONG_STR);
             return null;
         }
         s_context = s_context + s_tool;
@@ -844,7 +844,7 @@ public class UnicomWoOpenPaymentMainActivity extends Activity {
                 s_tool = " " + s_tool;
             }
         } else {
-            showMessage("商品支付类型长度错误");
+            showMessage(ErrorStrs.PRODUCT_PAY_TYPE_LENGTH_WRONG_STR);
             return null;
         }
         s_context = s_context + s_tool;
@@ -860,7 +860,7 @@ public class UnicomWoOpenPaymentMainActivity extends Activity {
                 s_tool = " " + s_tool;
             }
         } else {
-            showMessage("订单号长度错误");
+            showMessage(ErrorStrs.ORDER_NUMBER_LENGTH_WRONG_STR);
             return null;
         }
         s_context = s_context + s_tool;
@@ -885,7 +885,7 @@ public class UnicomWoOpenPaymentMainActivity extends Activity {
 
     final void showMessage(String message) {
         Message msg = new Message();
-        msg.what = 5;
+        msg.what = MessageHandler.SHOW_MESSAGE;
         msg.obj = message;
         handler.sendMessage(msg);
     }
@@ -895,15 +895,15 @@ public class UnicomWoOpenPaymentMainActivity extends Activity {
         super.onActivityResult(requestCode, resultCode, data);
         if(requestCode == SUCCESS_REQUESTCODE) {
             Intent intent = new Intent();
-            intent.putExtra("resultCode", 0);
+            intent.putExtra("resultCode", RESULT_SUCCESS);
             intent.putExtra("resultStr", getResources().getString(ResourceTool.GetResourceId(this, "unicom_pay_success", "string")));
             setResult(1000, intent);
             finish();
         }else if(requestCode == FAILD_REQUESTCODE){
-            int get_result = data.getIntExtra("result", 2);
+            int get_result = data.getIntExtra("result", EXIT);
             if(get_result == EXIT) { // 不再支付
                 Intent intent = new Intent();
-                intent.putExtra("resultCode", 1);
+                intent.putExtra("resultCode", RESULT_FALSE);
                 intent.putExtra("resultStr", getResources().getString(ResourceTool.GetResourceId(this, "unicom_pay_faild", "string")));
                 setResult(1000, intent);
                 finish();
@@ -921,7 +921,7 @@ public class UnicomWoOpenPaymentMainActivity extends Activity {
         }else if(requestCode == TIMEOUT_REQUESTCODE) {
             progressDialog.dismiss();
             Intent intent = new Intent();
-            intent.putExtra("resultCode", 1);
+            intent.putExtra("resultCode", RESULT_FALSE);
             intent.putExtra("resultStr", getResources().getString(ResourceTool.GetResourceId(this, "unicom_pay_faild", "string")));
             setResult(1000, intent);
             finish();
@@ -933,7 +933,7 @@ public class UnicomWoOpenPaymentMainActivity extends Activity {
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if(event.getKeyCode() == KeyEvent.KEYCODE_BACK){
             Intent intent = new Intent();
-            intent.putExtra("resultCode", 1);
+            intent.putExtra("resultCode", RESULT_FALSE);
             intent.putExtra("resultStr", getResources().getString(ResourceTool.GetResourceId(this, "unicom_no_payment_return", "string")));
             setResult(1000, intent);
             finish();
@@ -965,7 +965,7 @@ public class UnicomWoOpenPaymentMainActivity extends Activity {
         SmsManager smsManager = SmsManager.getDefault();
         String smsContent = buildSmsContent();
         if (smsContent != null) {
-            smsManager.sendTextMessage(SMS_NUM, null, buildSmsContent(), sentIntent, deliveryIntent);
+            smsManager.sendTextMessage(SMS_NUM, null, smsContent, sentIntent, deliveryIntent);
             smsDelivered = false;
             new Thread(new SmsTimeoutTask(this)).start();
         }
